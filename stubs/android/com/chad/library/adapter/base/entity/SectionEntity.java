@@ -1,0 +1,18 @@
+// Replacement for BaseRecyclerViewAdapterHelper (not served by Maven Central): a list item that is
+// either a section header or one wrapped item.
+package com.chad.library.adapter.base.entity;
+
+public abstract class SectionEntity<T> {
+    public boolean isHeader;
+    public T t;
+    public String header;
+
+    public SectionEntity(boolean isHeader, String header) {
+        this.isHeader = isHeader;
+        this.header = header;
+    }
+
+    public SectionEntity(T t) {
+        this.t = t;
+    }
+}
