@@ -81,14 +81,16 @@ public class AdVpnService extends VpnService implements Runnable {
     }
 
     /**
-     * The packet thread ends on the interrupt, closes the VPN and sets status 6.
+     * A running packet thread ends on the interrupt, closes the VPN and sets status 6.
      */
     private void stop() {
         setStatus(2);
-        if (thread != null) {
+        if (thread != null && thread.isAlive()) {
             thread.interrupt();
-            thread = null;
+        } else {
+            setStatus(6);
         }
+        thread = null;
     }
 
     private synchronized void setStatus(int status) {
