@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -135,7 +136,7 @@ public class AdsAndAppGridTest {
     }
 
     @Test
-    public void webAdLoadsItsUrlAndTheNativeAdTestGetsNoAd() {
+    public void webAdLoadsItsUrlNativeAdTestGetsNoAdAndShareCallbackIsThere() throws Exception {
         AdWebViewActivity web = Robolectric.buildActivity(AdWebViewActivity.class,
                 new Intent().putExtra("url", "http://127.0.0.1/ad.html")).setup().get();
         View content = ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
@@ -144,5 +145,7 @@ public class AdsAndAppGridTest {
         TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
         MainActivityTest.tap(test, R.id.loadNative);
         assertEquals(":onNoAD：：：：：：", ShadowToast.getTextOfLatestToast());
+
+        app.getPackageManager().getActivityInfo(new ComponentName(app, WBShareActivity.class), 0);
     }
 }
