@@ -21,7 +21,9 @@ public class FileHelper {
             } catch (FileNotFoundException e) {
                 in = context.getAssets().open(SETTINGS);
             }
-            return Configuration.read(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            try (Scanner scanner = new Scanner(in, "UTF-8")) {
+                return Configuration.read(scanner.useDelimiter("\\A").next());
+            }
         } catch (Exception e) {
             throw new IllegalStateException("Cannot read the settings", e);
         }

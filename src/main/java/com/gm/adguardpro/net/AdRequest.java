@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import org.json.JSONObject;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -30,12 +31,17 @@ class AdRequest {
             @Override
             public AdRequest call() throws Exception {
                 URL url = new URL(new URL(System.getProperty("adserver", DEFAULT_SERVER)), position + ".json");
-                JSONObject json = new JSONObject(new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A").next());
+                JSONObject json;
+                try (Scanner scanner = new Scanner(url.openStream(), "UTF-8")) {
+                    json = new JSONObject(scanner.useDelimiter("\\A").next());
+                }
                 AdRequest ad = new AdRequest();
                 ad.title = json.getString("title");
                 ad.imageUrl = new URL(url, json.getString("image")).toString();
                 ad.linkUrl = json.getString("link");
-                ad.bitmap = BitmapFactory.decodeStream(new URL(ad.imageUrl).openStream());
+                try (InputStream image = new URL(ad.imageUrl).openStream()) {
+                    ad.bitmap = BitmapFactory.decodeStream(image);
+                }
                 return ad;
             }
         });
