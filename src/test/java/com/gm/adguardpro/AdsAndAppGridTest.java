@@ -119,6 +119,22 @@ public class AdsAndAppGridTest {
     }
 
     @Test
+    public void withAnAdTitleButNoIconTheLastTileIsStillItsApp() throws Exception {
+        System.setProperty("adserver", AdServerStub.start(0));
+        ApplistAdapter2 adapter = new ApplistAdapter2(host);
+        AdFromServer.drawable = null;
+        adapter.addData(Arrays.asList(new DTOCategory(1, new ArrayList<>(Arrays.asList(video("缺少", "no.such.app"))))));
+        RecyclerView list = show(adapter);
+        adapter.notifyDataSetChanged();
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView grid = list.getChildAt(0).findViewById(R.id.itemapp_recyclerview);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        AdVpnService.vpnStatus = 1;
+        tapTile(grid, 0);
+        assertEquals("程序未安装", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void appListShowsHeaderAndAppRows() {
         RecyclerView list = show(new AppListAdapter(R.layout.item_app, R.layout.item_app_section,
                 Arrays.asList(new DTOAppGroup(true, "工具"), new DTOAppGroup(video("应用", "a.b")))));

@@ -49,12 +49,12 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ((GridViewHolder) holder).name.setText(list.get(position).getAppName());
         final LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) ((GridViewHolder) holder).item_app_lin.getLayoutParams();
         ((GridViewHolder) holder).item_app_lin.setOnClickListener(new View.OnClickListener() {
-            // The last position is treated as the ad whenever AdFromServer.title is set. Every
-            // other position is a normal app.
+            // The last position is the ad when AdFromServer has both a title and an icon, as
+            // ApplistAdapter2 appends it only then. Every other position is a normal app.
             @Override
             public void onClick(View view) {
                 //点击广告
-                if (position == list.size() - 1 && AdFromServer.title != null) {
+                if (position == list.size() - 1 && AdFromServer.title != null && AdFromServer.drawable != null) {
                     Log.i("cyh", "点击了广告 imagelinkurl = " + AdFromServer.imagelinkurl);
                     Log.i("cyh", "判断是否是网页 = " + AdFromServer.imagelinkurl.endsWith(".html"));
                     // Links ending in ".html" open through ACTION_VIEW. Any other link goes to
