@@ -3,6 +3,7 @@ package com.gm.adguardpro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -54,10 +55,13 @@ public class LaunchTest {
     }
 
     @Test
-    public void withoutAServerAdTheSdksNoAdOpensMain() {
+    public void withoutAServerAdTheSdksNoAdOpensTheFirstStartScreenOnce() throws Exception {
         WelcomActivity welcome = launch("http://127.0.0.1:1/");
         assertEquals(View.GONE, welcome.findViewById(R.id.adServer).getVisibility());
-        assertEquals(MainActivity.class.getName(), nextStarted(welcome));
+        assertEquals(SplashActivity.class.getName(), nextStarted(welcome));
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     @Test

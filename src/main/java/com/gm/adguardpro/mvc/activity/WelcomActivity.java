@@ -98,7 +98,7 @@ public class WelcomActivity extends Activity implements View.OnClickListener, Sp
     protected void onResume() {
         super.onResume();
 
-        // After 5 s the screen moves on unless the user skipped or opened the web ad. The flags
+        // After 5 s the screen moves on unless it was skipped, left or the web ad opened. The flags
         // are checked again on the UI thread after the wait, because they may change during the
         // sleep.
         if (!isClickJump) {
@@ -142,7 +142,8 @@ public class WelcomActivity extends Activity implements View.OnClickListener, Sp
     protected void onStop() {
         super.onStop();
         // The screen finishes as soon as it is no longer visible, so navigating back never shows
-        // it again.
+        // it again, and its 5 s timer no longer moves on.
+        isClickJump = true;
         finish();
     }
 
@@ -223,7 +224,7 @@ public class WelcomActivity extends Activity implements View.OnClickListener, Sp
 
     /**
      * The first call only sets isClickJump, which also stops the 5 s timer from navigating. A
-     * later call, or any call after a skip tap, leaves the screen.
+     * later call, or any call after a skip tap or a failed fetch, leaves the screen.
      */
     private void next() {
         if (isClickJump) {
@@ -246,9 +247,9 @@ public class WelcomActivity extends Activity implements View.OnClickListener, Sp
      */
     @Override
     public void onNoAD(AdError adError) {
-        // A failed SDK fetch goes straight to MainActivity and skips the first-start check.
-        startActivity(new Intent(WelcomActivity.this, MainActivity.class));
-        finish();
+        // A failed SDK fetch leaves at once, by the first-start check, and stops the 5 s timer.
+        isClickJump = true;
+        next();
     }
 
     /**
