@@ -107,9 +107,12 @@ public class AdVpnServiceTest {
         return ByteBuffer.wrap(answer.getData(), 0, answer.getLength());
     }
 
-    static void waitFor(int status) throws InterruptedException {
+    /** Waits for the status and for the packet thread's setStatus to finish, then delivers it. */
+    static void waitFor(AdVpnService vpn, int status) throws InterruptedException {
         for (int i = 0; i < 200 && AdVpnService.vpnStatus != status; i++) {
             Thread.sleep(25);
+        }
+        synchronized (vpn) {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -134,7 +137,7 @@ public class AdVpnServiceTest {
         }, new IntentFilter("com.adgreenfilter.VPN_UPDATE_STATUS"));
         ServiceController<AdVpnService> vpn = Robolectric.buildService(AdVpnService.class,
                 new Intent().putExtra("COMMAND", Command.START.ordinal())).create().startCommand(0, 1);
-        waitFor(1);
+        waitFor(vpn.get(), 1);
 
         // Junk and a packet to another port are dropped, and the thread goes on.
         ShadowVpnBuilder.peer.write(ByteBuffer.wrap(new byte[]{0x45, 0}));
@@ -165,7 +168,7 @@ public class AdVpnServiceTest {
         assertEquals(0xffff, (sum & 0xffff) + (sum >> 16));
 
         vpn.get().onStartCommand(new Intent().putExtra("COMMAND", Command.STOP.ordinal()), 0, 2);
-        waitFor(6);
+        waitFor(vpn.get(), 6);
         assertEquals(Arrays.asList(0, 1, 2, 6), statuses);
         assertTrue(shadowOf(vpn.get()).isForegroundStopped());
     }
