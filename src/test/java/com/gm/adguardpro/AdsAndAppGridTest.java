@@ -65,6 +65,9 @@ public class AdsAndAppGridTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        // A second pass, so that nested grids lay out their tiles too.
+        adapter.notifyDataSetChanged();
+        list.layout(0, 0, 1080, 1920);
         return list;
     }
 
@@ -84,8 +87,6 @@ public class AdsAndAppGridTest {
         List<DTOApp> apps = new ArrayList<>(Arrays.asList(video("自己", "com.gm.adguardpro"), video("缺少", "no.such.app")));
         adapter.addData(Arrays.asList(new DTOCategory(0, "视频"), new DTOCategory(1, apps)));
         RecyclerView list = show(adapter);
-        adapter.notifyDataSetChanged();
-        list.layout(0, 0, 1080, 1920);
         assertEquals("视频", ((TextView) list.getChildAt(0).findViewById(R.id.section_tv)).getText().toString());
         RecyclerView grid = list.getChildAt(1).findViewById(R.id.itemapp_recyclerview);
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -125,8 +126,6 @@ public class AdsAndAppGridTest {
         AdFromServer.drawable = null;
         adapter.addData(Arrays.asList(new DTOCategory(1, new ArrayList<>(Arrays.asList(video("缺少", "no.such.app"))))));
         RecyclerView list = show(adapter);
-        adapter.notifyDataSetChanged();
-        list.layout(0, 0, 1080, 1920);
         RecyclerView grid = list.getChildAt(0).findViewById(R.id.itemapp_recyclerview);
         assertEquals(1, grid.getAdapter().getItemCount());
         AdVpnService.vpnStatus = 1;
