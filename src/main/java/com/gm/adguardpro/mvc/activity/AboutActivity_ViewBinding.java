@@ -13,7 +13,7 @@ import com.gm.adguardpro.R;
 public class AboutActivity_ViewBinding<T extends AboutActivity> implements Unbinder {
     protected T target;
 
-    private View view2131296265;
+    private View aboutBackView;
 
     @UiThread
     public AboutActivity_ViewBinding(final T target, View source) {
@@ -22,7 +22,7 @@ public class AboutActivity_ViewBinding<T extends AboutActivity> implements Unbin
         View view;
         view = Utils.findRequiredView(source, R.id.about_back, "method 'back'");
         // Kept in a field so unbind() can detach the listener later.
-        view2131296265 = view;
+        aboutBackView = view;
         // The debouncing listener ignores rapid repeat taps before it calls back().
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -40,8 +40,8 @@ public class AboutActivity_ViewBinding<T extends AboutActivity> implements Unbin
 
 
         // Clearing the listener stops the view from holding a reference to the activity.
-        view2131296265.setOnClickListener(null);
-        view2131296265 = null;
+        aboutBackView.setOnClickListener(null);
+        aboutBackView = null;
 
 
         this.target = null;
