@@ -32,7 +32,7 @@ public class ApplistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Points at the list of the last bound category, not a copy.
      */
-    List<DTOApp> listsss = new ArrayList<>();
+    List<DTOApp> categoryApps = new ArrayList<>();
     /**
      * One shared ad entry. The duplicate check below relies on its identity.
      */
@@ -89,11 +89,11 @@ public class ApplistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             // This is the category's own list, so appending the ad changes the category data, and
             // the grid adapter below sees it. The check compares by reference.
-            listsss = apps.get(position).getDtoApps();
-            Log.i("cyh","cyh--------listsss.size() = "+ listsss.size());
+            categoryApps = apps.get(position).getDtoApps();
+            Log.i("cyh","cyh--------categoryApps.size() = "+ categoryApps.size());
             // append the ad only once, rebinding must not add it again
-            if (listsss.size() > 0 && drawable != null && listsss.get(listsss.size() - 1) != adItem) {
-                listsss.add(adItem);
+            if (categoryApps.size() > 0 && drawable != null && categoryApps.get(categoryApps.size() - 1) != adItem) {
+                categoryApps.add(adItem);
             }
 
             Log.i("cyh","cyhcyh     加上广告-------------");
