@@ -168,7 +168,6 @@ public class TestActivity extends Activity implements NativeAD.NativeAdListener,
      */
     public void getImage(ImageView iv, String url) {
         Toast.makeText(this, "url:" + url, Toast.LENGTH_LONG).show();
-        String imgUrl = url;
         RequestQueue mRequestQueue;
         mRequestQueue = Volley.newRequestQueue(this);
         LruCache<String, Bitmap> mImageCache = new LruCache<String, Bitmap>(20);
@@ -186,6 +185,6 @@ public class TestActivity extends Activity implements NativeAD.NativeAdListener,
         ImageLoader mImageLoader = new ImageLoader(mRequestQueue, imageCache);
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(iv,
                 android.R.drawable.ic_menu_rotate, android.R.drawable.ic_delete);
-        mImageLoader.get(imgUrl, listener);
+        mImageLoader.get(url, listener);
     }
 }

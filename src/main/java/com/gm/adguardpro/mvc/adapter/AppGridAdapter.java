@@ -47,7 +47,6 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         ((GridViewHolder) holder).icon.setImageDrawable(list.get(position).getAppIcon());
         ((GridViewHolder) holder).name.setText(list.get(position).getAppName());
-        final LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) ((GridViewHolder) holder).item_app_lin.getLayoutParams();
         ((GridViewHolder) holder).item_app_lin.setOnClickListener(new View.OnClickListener() {
             // The last position is the ad when AdFromServer has both a title and an icon, as
             // ApplistAdapter2 appends it only then. Every other position is a normal app.
@@ -112,9 +111,9 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public GridViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.item_app_iv);
-            name = (TextView) itemView.findViewById(R.id.item_app_tv);
-            item_app_lin = (LinearLayout) itemView.findViewById(R.id.item_app_lin);
+            icon = itemView.findViewById(R.id.item_app_iv);
+            name = itemView.findViewById(R.id.item_app_tv);
+            item_app_lin = itemView.findViewById(R.id.item_app_lin);
         }
     }
 }

@@ -121,7 +121,7 @@ public class ApplistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public AppListSectionViewHolder(View itemView) {
             super(itemView);
-            sectionTv = (TextView) itemView.findViewById(R.id.section_tv);
+            sectionTv = itemView.findViewById(R.id.section_tv);
         }
     }
 
@@ -130,7 +130,7 @@ public class ApplistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public AppListViewHolder(View itemView) {
             super(itemView);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.itemapp_recyclerview);
+            recyclerView = itemView.findViewById(R.id.itemapp_recyclerview);
         }
     }
 
